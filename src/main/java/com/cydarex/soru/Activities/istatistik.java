@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.cydarex.soru.R;
 import com.cydarex.soru.Utils.PreferencesManager;
+import com.cydarex.soru.Utils.URLGenerate;
 
 /**
  * Statistics screen that shows a server page in a WebView. The "link" extra selects which page is
@@ -154,13 +155,13 @@ public class istatistik extends AppCompatActivity {
             // opens the games page.
             int link = Integer.parseInt(intent.getStringExtra("link"));
             if(link == 1) {
-                String url = "https://quizapp.example/nouserquiz/api/istatistik.php?apicode="+apicode+"&sinif="+sinif;
+                String url = URLGenerate.getBaseURL()+"istatistik.php?apicode="+apicode+"&sinif="+sinif;
                 webview.loadUrl(url);
             }else if(link == 2) {
-                String url = "https://quizapp.example/nouserquiz/api/sayac.php?apicode="+apicode+"&sinif="+sinif;
+                String url = URLGenerate.getBaseURL()+"sayac.php?apicode="+apicode+"&sinif="+sinif;
                 webview.loadUrl(url);
             }else{
-                String url = "https://quizapp.example/nouserquiz/api/oyunlar.php?apicode="+apicode+"&sinif="+sinif;
+                String url = URLGenerate.getBaseURL()+"oyunlar.php?apicode="+apicode+"&sinif="+sinif;
                 webview.loadUrl(url);
             }
 

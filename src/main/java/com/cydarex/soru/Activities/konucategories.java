@@ -29,8 +29,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Topic category list. Entries of type "konu" open topic details, and entries of type "cat" open
- * this same screen again one level deeper.
+ * Topic category list. Entries of type "konu" open topic details, entries of type "video" open the
+ * video page, and entries of type "cat" open this same screen again one level deeper.
  */
 public class konucategories extends AppCompatActivity {
 
@@ -116,10 +116,18 @@ public class konucategories extends AppCompatActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 
-                            // Types other than "konu" and "cat" do nothing when tapped.
+                            // "video" rows open videodetails; types other than "konu", "video" and
+                            // "cat" do nothing when tapped.
                             if(listdata.get(position).getType().equals("konu")){
 
                                 Intent intent = new Intent(getApplicationContext(), konudetails.class);
+                                intent.putExtra("id", listdata.get(position).getId());
+                                intent.putExtra("title", listdata.get(position).getTitle());
+                                startActivity(intent);
+
+                            }else if(listdata.get(position).getType().equals("video")){
+
+                                Intent intent = new Intent(getApplicationContext(), videodetails.class);
                                 intent.putExtra("id", listdata.get(position).getId());
                                 intent.putExtra("title", listdata.get(position).getTitle());
                                 startActivity(intent);
