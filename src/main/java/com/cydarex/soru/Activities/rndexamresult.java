@@ -1,80 +1,29 @@
 package com.cydarex.soru.Activities;
 
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
-import com.cydarex.soru.R;
 import com.cydarex.soru.Utils.IntentManager;
-import com.cydarex.soru.Utils.PreferencesManager;
-import com.cydarex.soru.Utils.TypefaceManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * Result screen for a finished random test: score, counts and elapsed time from the launching
- * intent. Nothing is stored or sent, and there is no review, since a random test has no test id.
+ * Result screen for a finished random test: examresult's screen filled from rndexam's extras
+ * (score, counts and elapsed time). Nothing is stored or sent, and there is no review, since a
+ * random test has no test id; finishing goes back to random.
  */
-public class rndexamresult extends AppCompatActivity {
-
-    TextView tv_point,dogru,yanlis,bosum,bitir,saniye,saat,dakika,txt1,txt2,txt3,sorularigor;
+public class rndexamresult extends examresult {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // examresult lays out the screen, its fonts and banner; without a "tid" extra it fills in,
+        // stores and sends nothing.
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_examresult);
-
-        tv_point =findViewById(R.id.tv_point);
-        dogru =findViewById(R.id.dogru);
-        yanlis =findViewById(R.id.yanlis);
-        bosum =findViewById(R.id.bosum);
-        bitir =findViewById(R.id.bitir);
-        txt1 =findViewById(R.id.txt1);
-        txt2 =findViewById(R.id.txt2);
-        txt3 =findViewById(R.id.txt3);
-        saniye =findViewById(R.id.saniye);
-        saat =findViewById(R.id.saat);
-        dakika =findViewById(R.id.dakika);
-        sorularigor=findViewById(R.id.sorularigor);
 
         sorularigor.setVisibility(View.GONE);
-
-        tv_point.setTypeface(TypefaceManager.SemiBold(getApplicationContext()));
-        bitir.setTypeface(TypefaceManager.Light(getApplicationContext()),Typeface.BOLD);
-        txt1.setTypeface(TypefaceManager.Book(getApplicationContext()));
-        txt2.setTypeface(TypefaceManager.Book(getApplicationContext()));
-        txt3.setTypeface(TypefaceManager.Book(getApplicationContext()));
-        saniye.setTypeface(TypefaceManager.Medium(getApplicationContext()));
-        saat.setTypeface(TypefaceManager.Medium(getApplicationContext()));
-        dakika.setTypeface(TypefaceManager.Medium(getApplicationContext()));
-        dogru.setTypeface(TypefaceManager.Medium(getApplicationContext()));
-        yanlis.setTypeface(TypefaceManager.Medium(getApplicationContext()));
-        bosum.setTypeface(TypefaceManager.Medium(getApplicationContext()));
-
-        // Ads are added only when the stored "noads" flag is exactly "0".
-        String ads = PreferencesManager.getPrefData(getApplicationContext(),"noads");
-        if("0".equals(ads)){
-            // banner ad
-            AdView mAdView = new AdView(this);
-            mAdView.setAdSize(AdSize.LARGE_BANNER);
-            mAdView.setAdUnitId(getString(R.string.banner));
-
-            FrameLayout layout = findViewById(R.id.adView);
-            layout.addView(mAdView);
-
-            AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest);
-        }
 
         Intent intent =getIntent();
         if(intent.hasExtra("saniye") && intent.hasExtra("ds") && intent.hasExtra("ys") && intent.hasExtra("bos")) {
@@ -117,11 +66,6 @@ public class rndexamresult extends AppCompatActivity {
             }
         });
 
-    }
-
-    @Override
-    public void onBackPressed() {
-        // back navigation is disabled on the result screen
     }
 
 }
