@@ -102,9 +102,8 @@ public class categories extends AppCompatActivity {
 
                         category cat = new category();
 
-                        // The row keeps the server's background key; a missing one falls back to
-                        // "fusya", the adapter's default look.
-                        cat.setBackground(jsonobj.optString("background", "fusya"));
+                        // Unlike random, each row keeps the server's background key.
+                        cat.setBackground(jsonobj.getString("background"));
 
                         cat.setId(jsonobj.getString("id"));
                         cat.setTitle(jsonobj.getString("title"));
@@ -119,7 +118,7 @@ public class categories extends AppCompatActivity {
 
                         cat.setCat(jsonobj.getString("cat"));
 
-                        // Any other missing key makes getString throw, and the catch leaves the
+                        // Any missing key makes getString throw, and the catch leaves the
                         // list as it was with no message.
                         listdata.add(cat);
                     }
