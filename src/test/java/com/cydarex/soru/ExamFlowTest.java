@@ -212,6 +212,9 @@ public class ExamFlowTest {
         LinearLayout ads = screen.findViewById(R.id.adView);
         assertEquals(View.VISIBLE, ads.getVisibility());
         assertTrue(ads.getChildAt(0) instanceof AdView);
+        float density = screen.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(50 * density), ads.getChildAt(0).getHeight());
+        assertTrue(screen.findViewById(R.id.scroll).getHeight() > 0); // the question keeps its room
         click(screen, R.id.exam_next);
         assertEquals("2 / 3", text(screen, R.id.exam_ques_txt));
         click(screen, R.id.exam_next); // the interstitial shows first

@@ -3,10 +3,18 @@
 // members the app's screens call are present; no ad is ever fetched or shown.
 package com.google.android.gms.ads;
 
+/** A banner's size in dp; a width of FULL_WIDTH takes the screen's width. */
 public class AdSize {
-    public static final AdSize LARGE_BANNER = new AdSize();
-    public static final AdSize SMART_BANNER = new AdSize();
+    static final int FULL_WIDTH = -1;
 
-    private AdSize() {
+    public static final AdSize LARGE_BANNER = new AdSize(320, 100);
+    public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, 50);
+
+    final int width;
+    final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 }
