@@ -2,6 +2,7 @@ package com.cydarex.soru;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 1, and the README's start: launches splash with nothing stored and follows the app from
@@ -42,5 +44,20 @@ public class AppStartTest {
         JSONObject user = Quiz.json(URLGenerate.setUserURL(PreferencesManager.getPrefData(screen, "apicode")));
         assertEquals(user.getString("sinif"), PreferencesManager.getPrefData(screen, "sinif"));
         assertEquals(user.getString("noads"), PreferencesManager.getPrefData(screen, "noads"));
+    }
+
+    @Test
+    public void aFailedRegistrationSaysSoAndClosesTheScreen() throws Exception {
+        Quiz.startServer();
+        String api = System.getProperty("soru.api");
+        System.setProperty("soru.api", api.replace("/nouserquiz/api/", "/yok/")); // the server answers 404
+        try {
+            Activity screen = Robolectric.buildActivity(reglog.class).setup().get();
+            Quiz.waitFor(screen::isFinishing);
+            assertEquals("Sunucuya bağlanılamadı.", ShadowToast.getTextOfLatestToast().toString());
+            assertNull(PreferencesManager.getPrefData(screen, "apicode"));
+        } finally {
+            System.setProperty("soru.api", api);
+        }
     }
 }

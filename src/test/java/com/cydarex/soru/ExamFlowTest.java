@@ -14,16 +14,21 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.cydarex.soru.Activities.MainActivity;
 import com.cydarex.soru.Activities.categories;
 import com.cydarex.soru.Activities.exam;
 import com.cydarex.soru.Activities.examresult;
 import com.cydarex.soru.Activities.listquestions;
 import com.cydarex.soru.Activities.profil;
+import com.cydarex.soru.Activities.rndexam;
+import com.cydarex.soru.Activities.videodetails;
 import com.cydarex.soru.Adapters.categoryadapter;
 import com.cydarex.soru.Dbmodels.examcat;
 import com.cydarex.soru.Dbmodels.favqueslog;
 import com.cydarex.soru.Dbmodels.tmpques;
 import com.cydarex.soru.Models.category;
+import com.cydarex.soru.Utils.RequestManager;
 import com.cydarex.soru.Utils.URLGenerate;
 import com.google.android.gms.ads.AdView;
 
@@ -33,7 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -165,7 +172,11 @@ public class ExamFlowTest {
         examresult result = Quiz.follow(screen, examresult.class);
         Quiz.waitFor(() -> "2 1 1 1".equals(serverFigures(apicode, "5", "52")));
         click(result, R.id.sorularigor);
+        RequestQueue queue = RequestManager.getQueue(Quiz.context());
+        queue.stop(); // holds the list back
         listquestions review = Quiz.follow(result, listquestions.class);
+        click(review, R.id.exam_next); // before the list has arrived: nothing happens
+        queue.start();
         String tick = review.getString(R.string.listques_tick);
         Quiz.waitFor(() -> text(review, R.id.opt4).startsWith(tick));
         JSONArray counts = Quiz.json(URLGenerate.setDefaultURLwithID("listquestions", apicode, "52")).getJSONArray("listquestions");
@@ -221,6 +232,45 @@ public class ExamFlowTest {
         assertEquals("2 / 3", text(screen, R.id.exam_ques_txt));
         shadowOf(Looper.getMainLooper()).idle(); // dismissed
         assertEquals("3 / 3", text(screen, R.id.exam_ques_txt));
+    }
+
+    @Test
+    public void examClocksStopWhenTheScreensAreDestroyed() throws Exception {
+        Quiz.signIn("5", "1");
+        List<ActivityController<? extends Activity>> screens = List.of(
+                Robolectric.buildActivity(exam.class, examIntent("511")).setup(),
+                Robolectric.buildActivity(rndexam.class, randomIntent()).setup());
+        for (ActivityController<? extends Activity> screen : screens) {
+            TextView clock = screen.get().findViewById(R.id.time_view);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            screen.pause().stop().destroy();
+            String shown = clock.getText().toString();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(shown, clock.getText().toString());
+        }
+    }
+
+    @Test
+    public void anInterstitialThatCannotShowStillMovesOn() throws Exception {
+        Quiz.signIn("5", "0");
+        rndexam run = Robolectric.buildActivity(rndexam.class, randomIntent()).setup().get();
+        Quiz.waitFor(() -> text(run, R.id.exam_ques_txt).equals("1 / 5"));
+        click(run, R.id.exam_next);
+        ShadowSystemClock.advanceBy(Duration.ofHours(2)); // the loaded ad expires
+        click(run, R.id.exam_next); // an ad point: the ad fails to show
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3 / 5", text(run, R.id.exam_ques_txt));
+
+        Intent page = new Intent(Quiz.context(), videodetails.class).putExtra("id", "5012").putExtra("title", "t");
+        videodetails video = Robolectric.buildActivity(videodetails.class, page).setup().get();
+        shadowOf(Looper.getMainLooper()).idle(); // its ad has loaded
+        ShadowSystemClock.advanceBy(Duration.ofHours(2));
+        click(video, R.id.gohome);
+        Quiz.started(video, MainActivity.class);
+    }
+
+    private static Intent randomIntent() {
+        return new Intent(Quiz.context(), rndexam.class).putExtra("cat", "511,512").putExtra("limit", "5");
     }
 
     private static Intent examIntent(String id) {

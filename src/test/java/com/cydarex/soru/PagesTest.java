@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 import java.net.URLDecoder;
@@ -208,6 +209,13 @@ public class PagesTest {
             assertTrue(Quiz.get(url).contains("<title>" + p[2] + "</title>"));
             assertEquals(before + 1, views(apicode, "501", p[1]));
         }
+        // A video page that the user leaves and comes back to plays again.
+        Intent video = new Intent(Quiz.context(), videodetails.class).putExtra("id", "5012").putExtra("title", "t");
+        ActivityController<videodetails> back = Robolectric.buildActivity(videodetails.class, video).setup().pause();
+        assertTrue(shadowOf(web(back.get(), R.id.web_view)).wasOnPauseCalled());
+        back.resume();
+        assertTrue(shadowOf(web(back.get(), R.id.web_view)).wasOnResumeCalled());
+
         assertTrue(open(videodetails.class).isFinishing());
         assertTrue(open(konudetails.class).isFinishing());
     }

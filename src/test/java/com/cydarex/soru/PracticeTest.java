@@ -3,6 +3,7 @@ package com.cydarex.soru;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -19,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.cydarex.soru.Activities.MainActivity;
 import com.cydarex.soru.Activities.exam;
 import com.cydarex.soru.Activities.favquestions;
@@ -30,15 +34,19 @@ import com.cydarex.soru.Activities.settings;
 import com.cydarex.soru.Activities.soruduzenle;
 import com.cydarex.soru.Dbmodels.favqueslog;
 import com.cydarex.soru.Utils.PreferencesManager;
+import com.cydarex.soru.Utils.RequestManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 8 (random test), 9 (favourites), 14 (question edit) and 15 (settings). */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +112,11 @@ public class PracticeTest {
             if (i < 3) {
                 run.findViewById(R.id.opt1).performClick(); // answers "A" to the first three
             }
+            if (i == 0) { // the marks are read back from their file, as after it changed on disk
+                File marks = new File(run.getDataDir(), "shared_prefs/soru_answers.xml");
+                marks.setLastModified(marks.lastModified() - 60000);
+                run.reloadSharedPreferences();
+            }
             run.findViewById(R.id.exam_next).performClick();
         }
         String right = text(run, R.id.exam_true_txt).getText().toString();
@@ -161,7 +174,26 @@ public class PracticeTest {
         fav.performClick(); // question 102
         assertEquals(2, favqueslog.count(favqueslog.class));
 
-        questions(favquestions.class, new Intent(Quiz.context(), favquestions.class), 2);
+        // Taps before the questions have arrived do nothing.
+        RequestQueue queue = RequestManager.getQueue(Quiz.context());
+        queue.stop();
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        favquestions practice = Robolectric.buildActivity(favquestions.class).setup().get();
+        practice.findViewById(R.id.opt1).performClick();
+        practice.findViewById(R.id.exam_next).performClick();
+        queue.start();
+        Quiz.waitFor(() -> text(practice, R.id.exam_ques_txt).getText().toString().equals("1 / 2"));
+
+        // The first question's image arrives after the second's: the second stays.
+        practice.findViewById(R.id.exam_next).performClick();
+        ImageView image = practice.findViewById(R.id.questionImage);
+        downloads.get(1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawable second = image.getDrawable();
+        downloads.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(second, image.getDrawable());
     }
 
     @Test

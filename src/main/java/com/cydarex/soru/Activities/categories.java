@@ -16,11 +16,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cydarex.soru.Adapters.categoryadapter;
 import com.cydarex.soru.Models.category;
 import com.cydarex.soru.R;
 import com.cydarex.soru.Utils.PreferencesManager;
+import com.cydarex.soru.Utils.RequestManager;
 import com.cydarex.soru.Utils.URLGenerate;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class categories extends AppCompatActivity {
 
         listdata = new ArrayList<category>();
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = RequestManager.getQueue(getApplicationContext());
 
         StringRequest request = new StringRequest(Request.Method.GET, URLGenerate.setDefaultURLwithID("categories", PreferencesManager.getPrefData(getApplicationContext(), "apicode"), id), new Response.Listener<String>() {
             @Override

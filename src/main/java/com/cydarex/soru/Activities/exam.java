@@ -36,8 +36,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.chrisbanes.photoview.PhotoView;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -54,6 +54,7 @@ import com.cydarex.soru.Models.catquestions;
 import com.cydarex.soru.R;
 import com.cydarex.soru.Utils.IntentManager;
 import com.cydarex.soru.Utils.PreferencesManager;
+import com.cydarex.soru.Utils.RequestManager;
 import com.cydarex.soru.Utils.TypefaceManager;
 import com.cydarex.soru.Utils.URLGenerate;
 
@@ -81,7 +82,7 @@ public class exam extends AppCompatActivity {
     int ds = 0, ys = 0;
     Bitmap bmp;
     int saniye, saniye2, limit;
-    Handler handler;
+    Handler handler, handle;
     MediaPlayer mp;
     AssetFileDescriptor afd;
     CountDownTimer cdt;
@@ -89,6 +90,7 @@ public class exam extends AppCompatActivity {
     private boolean is_running;
 
     ImageView questionImage;
+    private DownloadImageTask imageTask;
 
     LinearLayout adView;
     private InterstitialAd mInterstitialAd;
@@ -100,9 +102,10 @@ public class exam extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam);
-        // A restored bundle brings back the running flag. It is then set to true right after the
-        // timer starts anyway.
+        // A restored bundle brings back the shown clock's seconds and the running flag. The flag is
+        // then set to true right after the timer starts anyway.
         if (savedInstanceState != null) {
+            sec = savedInstanceState.getInt("seconds");
             is_running = savedInstanceState.getBoolean("running");
         }
 
@@ -199,11 +202,11 @@ public class exam extends AppCompatActivity {
 
     /**
      * A separate display clock that redraws time_view every second. It advances sec only while
-     * is_running is true.
+     * is_running is true, and onDestroy stops it.
      */
     private void running_Timer() {
         final TextView t_View = findViewById(R.id.time_view);
-        final Handler handle = new Handler();
+        handle = new Handler();
         handle.post(new Runnable() {
             @Override
             public void run() {
@@ -244,6 +247,7 @@ public class exam extends AppCompatActivity {
                 afd = getAssets().openFd(snd + ".mp3");
                 mp = new MediaPlayer();
                 mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 mp.prepare();
                 mp.start();
             } catch (Exception e) {
@@ -274,10 +278,10 @@ public class exam extends AppCompatActivity {
         ds = 0;
         ys = 0;
         for (Map.Entry map : PreferencesManager.getAllAnsData(getApplicationContext()).entrySet()) {
-            if (map.getValue().toString() == "+") {
+            if ("+".equals(map.getValue().toString())) {
                 ds += 1;
             }
-            if (map.getValue().toString() == "-") {
+            if ("-".equals(map.getValue().toString())) {
                 ys += 1;
             }
         }
@@ -391,11 +395,17 @@ public class exam extends AppCompatActivity {
 
         // The question field is first tried as a local file path. The download task started below
         // then replaces the image with the bitmap fetched from the same string used as a URL.
+        // The previous question's download is cancelled, so it cannot finish last and show the
+        // wrong image.
         Drawable q = Drawable.createFromPath(questiontxt);
         PhotoView img = (PhotoView) findViewById(R.id.questionImage);
         img.setImageDrawable(q);
 
-        new DownloadImageTask((ImageView) findViewById(R.id.questionImage)).execute(questiontxt);
+        if (imageTask != null) {
+            imageTask.cancel(true);
+        }
+        imageTask = new DownloadImageTask((ImageView) findViewById(R.id.questionImage));
+        imageTask.execute(questiontxt);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams lp_margin = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -466,7 +476,7 @@ public class exam extends AppCompatActivity {
      */
     void getquestions() {
         questionlist = new ArrayList<>();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = RequestManager.getQueue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URLGenerate.setDefaultURLwithID(
                 "catquestions", PreferencesManager.getPrefData(getApplicationContext(), "apicode"), id),
                 new Response.Listener<String>() {
@@ -520,6 +530,10 @@ public class exam extends AppCompatActivity {
         option.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Until the questions have arrived there is no answer to compare with.
+                if (answertxt == null) {
+                    return;
+                }
                 stoptimer();
 
                 String anscheck = "-";
@@ -618,7 +632,7 @@ public class exam extends AppCompatActivity {
                                     int which) {
                                 try {
                                     final String opttext = arrayAdapter.getItem(which);
-                                    RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                                    RequestQueue requestQueue = RequestManager.getQueue(getApplicationContext());
                                     StringRequest stringRequest = new StringRequest(Request.Method.GET,
                                             URLGenerate.setWrongQuesURL(
                                                     PreferencesManager.getPrefData(getApplicationContext(), "apicode"), quesid, opttext),
@@ -718,6 +732,10 @@ public class exam extends AppCompatActivity {
 
 
     public void gonext(View view) {
+        // sorucek sets the tag once the questions have arrived; until then next does nothing.
+        if (exam_next.getTag() == null) {
+            return;
+        }
         // An interstitial can show only when moving on from the question at index 1 or 8 and the
         // "noads" preference is "0". Moving forward then waits for the ad's dismiss callback, so
         // nothing advances until the ad closes. The non-short-circuit operators evaluate both
@@ -727,6 +745,12 @@ public class exam extends AppCompatActivity {
                 mInterstitialAd.show(exam.this);
 
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    // An ad that cannot show, for example an expired one, moves on as a closed one does.
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        onAdDismissedFullScreenContent();
+                    }
+
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
@@ -792,11 +816,10 @@ public class exam extends AppCompatActivity {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;
@@ -845,9 +868,11 @@ public class exam extends AppCompatActivity {
                 cdt.cancel();
             }
 
+            handle.removeCallbacksAndMessages(null);
             handler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
         }
+        stopsound();
         super.onDestroy();
     }
 
@@ -873,9 +898,7 @@ public class exam extends AppCompatActivity {
     public void goedit(View view) {
         bmp = screenShot(questionImage);
 
-        FileOutputStream fos;
-        try {
-            fos = openFileOutput("bitmap.png", MODE_PRIVATE);
+        try (FileOutputStream fos = openFileOutput("bitmap.png", MODE_PRIVATE)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
             bmp.recycle();

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -29,6 +28,7 @@ import com.cydarex.soru.Dbmodels.tmpques;
 import com.cydarex.soru.R;
 import com.cydarex.soru.Utils.IntentManager;
 import com.cydarex.soru.Utils.PreferencesManager;
+import com.cydarex.soru.Utils.RequestManager;
 import com.cydarex.soru.Utils.TypefaceManager;
 import com.cydarex.soru.Utils.URLGenerate;
 
@@ -248,7 +248,7 @@ public class examresult extends AppCompatActivity{
             // the text handed to the URL builder.
             String finaldata = Base64.encodeToString(data,Base64.DEFAULT);
 
-            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue queue = RequestManager.getQueue(getApplicationContext());
 
             String apicode = PreferencesManager.getPrefData(getApplicationContext(), "apicode");
             String sinif = PreferencesManager.getPrefData(getApplicationContext(), "sinif");

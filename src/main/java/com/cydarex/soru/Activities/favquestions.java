@@ -34,8 +34,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.chrisbanes.photoview.PhotoView;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -51,6 +51,7 @@ import com.cydarex.soru.Models.catquestions;
 import com.cydarex.soru.R;
 import com.cydarex.soru.Utils.IntentManager;
 import com.cydarex.soru.Utils.PreferencesManager;
+import com.cydarex.soru.Utils.RequestManager;
 import com.cydarex.soru.Utils.TypefaceManager;
 import com.cydarex.soru.Utils.URLGenerate;
 
@@ -89,6 +90,7 @@ public class favquestions extends AppCompatActivity {
     AssetFileDescriptor afd;
     Bitmap bmp;
     private ImageView questionImage;
+    private DownloadImageTask imageTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -223,6 +225,7 @@ public class favquestions extends AppCompatActivity {
                 afd = getAssets().openFd(sound+".mp3");
                 mp = new MediaPlayer();
                 mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 mp.prepare();
                 mp.start();
             } catch (Exception e) {
@@ -313,10 +316,15 @@ public class favquestions extends AppCompatActivity {
 
         PhotoView photoView = findViewById(R.id.questionImage);
         // Shows any image already reachable at the question value as a path. The async download
-        // that follows then replaces it with the fetched bitmap.
+        // that follows then replaces it with the fetched bitmap; the previous question's download
+        // is cancelled, so it cannot finish last and show the wrong image.
         Drawable img = Drawable.createFromPath(questiontxt);
         photoView.setImageDrawable(img);
-        new DownloadImageTask((ImageView) findViewById(R.id.questionImage)).execute(questiontxt);
+        if (imageTask != null) {
+            imageTask.cancel(true);
+        }
+        imageTask = new DownloadImageTask((ImageView) findViewById(R.id.questionImage));
+        imageTask.execute(questiontxt);
         optclear();
 
         // The favourite icon shows whether this question is still stored. On this screen that can
@@ -391,7 +399,7 @@ public class favquestions extends AppCompatActivity {
         // runs from the callback and not before.
         questionlist = new ArrayList<catquestions>();
         RequestQueue requestQueue;
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue = RequestManager.getQueue(getApplicationContext());
         StringRequest stringRequest;
         stringRequest = new StringRequest(Request.Method.GET, URLGenerate.setDefaultURLwithID("favquestions", PreferencesManager.getPrefData(getApplicationContext(), "apicode"), questionid),
                 new Response.Listener<String>() {
@@ -420,16 +428,17 @@ public class favquestions extends AppCompatActivity {
                                 questionlist.add(soru);
                             }
                             // Runs only after the whole array has been parsed. An empty array
-                            // makes the lookup at index 0 throw, the catch below swallows it, and
-                            // no question is shown.
+                            // makes the lookup at index 0 throw, and the catch below goes home.
                             sorucek();
                         } catch (Exception e) {
+                            IntentManager.goActivity(favquestions.this, MainActivity.class);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        IntentManager.goActivity(favquestions.this, MainActivity.class);
                     }
                 });
         requestQueue.add(stringRequest);
@@ -438,6 +447,10 @@ public class favquestions extends AppCompatActivity {
     void optclick(final TextView option) {
         option.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // Until the questions have arrived there is no answer to compare with.
+                if (answertxt == null) {
+                    return;
+                }
                 // An answer counts as correct when the answer text equals the option's letter. A
                 // wrong pick also highlights the correct letter.
                 if (answertxt.equals(option.getText())) {
@@ -509,7 +522,7 @@ public class favquestions extends AppCompatActivity {
                             // with the current question id.
                             final String strName = arrayAdapter.getItem(which);
                             RequestQueue requestQueue;
-                            requestQueue = Volley.newRequestQueue(getApplicationContext());
+                            requestQueue = RequestManager.getQueue(getApplicationContext());
                             StringRequest stringRequest;
                             stringRequest = new StringRequest(Request.Method.GET,
                                     URLGenerate.setWrongQuesURL(PreferencesManager.getPrefData(getApplicationContext(), "apicode"),
@@ -561,6 +574,12 @@ public class favquestions extends AppCompatActivity {
                         // The move waits until the ad is closed. The ad is then dropped and a new
                         // one loaded, because an interstitial is used only once.
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            // An ad that cannot show, for example an expired one, moves on as a closed one does.
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                onAdDismissedFullScreenContent();
+                            }
+
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 super.onAdDismissedFullScreenContent();
@@ -608,10 +627,19 @@ public class favquestions extends AppCompatActivity {
         exam_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // sorucek sets the tag once the questions have arrived; until then next does nothing.
+                if (exam_next.getTag() == null) {
+                    return;
+                }
                 if (((soruidm == 2) | (soruidm == 12) | (soruidm == 25)) & (PreferencesManager.getPrefData(getApplicationContext(), "noads").equals("0"))) {
                     if (mInterstitialAd != null) {
                         mInterstitialAd.show(favquestions.this);
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                onAdDismissedFullScreenContent();
+                            }
+
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 super.onAdDismissedFullScreenContent();
@@ -726,6 +754,7 @@ public class favquestions extends AppCompatActivity {
             }
         } catch (Exception e) {
         }
+        stopsound();
         super.onDestroy();
     }
 
@@ -778,11 +807,10 @@ public class favquestions extends AppCompatActivity {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;

@@ -16,11 +16,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cydarex.soru.Adapters.konucatadapter;
 import com.cydarex.soru.Models.konucat;
 import com.cydarex.soru.R;
 import com.cydarex.soru.Utils.PreferencesManager;
+import com.cydarex.soru.Utils.RequestManager;
 import com.cydarex.soru.Utils.URLGenerate;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class konucategories extends AppCompatActivity {
 
         listdata = new ArrayList<>();
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = RequestManager.getQueue(getApplicationContext());
 
         String apicode = PreferencesManager.getPrefData(getApplicationContext(), "apicode");
 

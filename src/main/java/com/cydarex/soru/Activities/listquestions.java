@@ -28,8 +28,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.chrisbanes.photoview.PhotoView;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -44,6 +44,7 @@ import com.cydarex.soru.Models.questionslist;
 import com.cydarex.soru.R;
 import com.cydarex.soru.Utils.IntentManager;
 import com.cydarex.soru.Utils.PreferencesManager;
+import com.cydarex.soru.Utils.RequestManager;
 import com.cydarex.soru.Utils.TypefaceManager;
 import com.cydarex.soru.Utils.URLGenerate;
 
@@ -95,6 +96,7 @@ public class listquestions  extends AppCompatActivity {
     Integer c1int,c2int,c3int,c4int,c5int;
 
     private InterstitialAd mInterstitialAd;
+    private DownloadImageTask imageTask;
     String questiontxt,opt1txt,opt2txt,opt3txt,opt4txt,answertxt,opt5txt;
     /**
      * Test result values from the launching intent: ds, ys, bos, tid, point and saniye are passed
@@ -266,8 +268,8 @@ public class listquestions  extends AppCompatActivity {
 
     /**
      * Renders questionlist[soruid]. Callers must keep soruid within 0..size-1, because get()
-     * throws otherwise. An empty list from the server throws here, inside the request's catch, so
-     * nothing is shown.
+     * throws otherwise. An empty list from the server throws here, inside the request's catch,
+     * which goes back to examresult.
      */
     void sorucek() {
 
@@ -376,8 +378,13 @@ public class listquestions  extends AppCompatActivity {
         photoView.setImageDrawable(Drawable.createFromPath(questiontxt));
 
         // Loads the same location as a URL off the main thread. The result replaces the image when
-        // it arrives, or clears it if decoding fails.
-        new listquestions.DownloadImageTask((ImageView) findViewById(R.id.questionImage)).execute(questiontxt);
+        // it arrives, or clears it if decoding fails. The previous question's download is
+        // cancelled, so it cannot finish last and show the wrong image.
+        if (imageTask != null) {
+            imageTask.cancel(true);
+        }
+        imageTask = new listquestions.DownloadImageTask((ImageView) findViewById(R.id.questionImage));
+        imageTask.execute(questiontxt);
 
 
 
@@ -632,15 +639,15 @@ public class listquestions  extends AppCompatActivity {
 
     /**
      * Fetches the question list for test tid. The list is replaced before the request goes out, so
-     * questionlist is empty until the response arrives. Navigation before then calls sorucek on an
-     * empty list.
+     * questionlist is empty until the response arrives; next does nothing until then. A list that
+     * cannot be had goes back to examresult.
      */
     void getquestions(){
 
         questionlist = new ArrayList<>();
 
         String url_get_data = URLGenerate.setDefaultURLwithID("listquestions",PreferencesManager.getPrefData(getApplicationContext(),"apicode"),tid);
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = RequestManager.getQueue(getApplicationContext());
         // Volley delivers this listener on the main thread, so the views can be updated directly.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url_get_data, new com.android.volley.Response.Listener<String>() {
             @Override
@@ -656,7 +663,7 @@ public class listquestions  extends AppCompatActivity {
                         JSONObject object = jsonArray.getJSONObject(i);
                         questionslist items = new questionslist();
                         // Each field is required: a missing key throws JSONException. The whole
-                        // response is then dropped by the empty catch, and no question is shown.
+                        // response is then dropped, and the catch goes back to examresult.
                         items.setId(new String(object.getString("id").getBytes("UTF-8"), "UTF-8"));
                         items.setQuestion(new String(object.getString("question").getBytes("UTF-8"), "UTF-8"));
                         items.setAnswer(new String(object.getString("answer").getBytes("UTF-8"), "UTF-8"));
@@ -678,14 +685,14 @@ public class listquestions  extends AppCompatActivity {
                     sorucek();
 
                 } catch (Exception e) {
-
+                    onBackPressed();
                 }
 
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                onBackPressed();
             }
         });
         queue.add(stringRequest);
@@ -726,7 +733,7 @@ public class listquestions  extends AppCompatActivity {
                             // question id.
                             String selval = arrayAdapter.getItem(which);
                             String url_get_data = URLGenerate.setWrongQuesURL(PreferencesManager.getPrefData(getApplicationContext(),"apicode"),quesid,selval);
-                            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                            RequestQueue queue = RequestManager.getQueue(getApplicationContext());
                             StringRequest stringRequest = new StringRequest(Request.Method.GET, url_get_data, new com.android.volley.Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -792,6 +799,12 @@ public class listquestions  extends AppCompatActivity {
                         // The callback is set after show(). It still takes effect because
                         // dismissal happens later.
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            // An ad that cannot show, for example an expired one, moves on as a closed one does.
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                onAdDismissedFullScreenContent();
+                            }
+
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 super.onAdDismissedFullScreenContent();
@@ -862,6 +875,11 @@ public class listquestions  extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                // sorucek sets the tag once the questions have arrived; until then next does nothing.
+                if (exam_next.getTag() == null) {
+                    return;
+                }
+
                 // Same gate as previous: the ad shows only when the step count is exactly 3 and
                 // "noads" is "0".
                 if(soruidm == 3 & PreferencesManager.getPrefData(getApplicationContext(),"noads").equals("0")){
@@ -871,6 +889,11 @@ public class listquestions  extends AppCompatActivity {
                         mInterstitialAd.show(listquestions.this);
 
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                onAdDismissedFullScreenContent();
+                            }
+
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 super.onAdDismissedFullScreenContent();
@@ -961,13 +984,11 @@ public class listquestions  extends AppCompatActivity {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new java.net.URL(urldisplay).openStream();
+            try (InputStream in = new java.net.URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                // Log.e throws if the exception message is null. That exception happens in
-                // doInBackground and is not caught here.
-                Log.e("Error", e.getMessage());
+                // Log.e takes no null message, and getMessage can be null.
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;

@@ -16,11 +16,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cydarex.soru.Adapters.categoryadapter;
 import com.cydarex.soru.Models.category;
 import com.cydarex.soru.R;
 import com.cydarex.soru.Utils.PreferencesManager;
+import com.cydarex.soru.Utils.RequestManager;
 import com.cydarex.soru.Utils.URLGenerate;
 
 import java.util.ArrayList;
@@ -89,8 +89,8 @@ public class random extends AppCompatActivity {
 
         listdata = new ArrayList<category>();
 
-        // Each creation makes a new request queue.
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        // The request goes on the app's one shared queue.
+        RequestQueue queue = RequestManager.getQueue(getApplicationContext());
 
         StringRequest request = new StringRequest(Request.Method.GET, URLGenerate.setDefaultURLwithID("categories", PreferencesManager.getPrefData(getApplicationContext(), "apicode"), id), new Response.Listener<String>() {
             @Override

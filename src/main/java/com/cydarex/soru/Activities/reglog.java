@@ -12,10 +12,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cydarex.soru.R;
 import com.cydarex.soru.Utils.IntentManager;
 import com.cydarex.soru.Utils.PreferencesManager;
+import com.cydarex.soru.Utils.RequestManager;
 import com.cydarex.soru.Utils.URLGenerate;
 
 import org.json.JSONException;
@@ -31,7 +31,7 @@ public class reglog extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reglog);
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = RequestManager.getQueue(getApplicationContext());
 
         String sinif = getString(R.string.sinif);
 
@@ -84,6 +84,9 @@ public class reglog extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Back is ignored here, so a failed registration says so and closes the screen.
+                Toast.makeText(reglog.this, "Sunucuya bağlanılamadı.", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 

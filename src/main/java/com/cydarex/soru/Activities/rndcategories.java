@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -30,6 +29,7 @@ import com.cydarex.soru.Adapters.rndcategoryadapter;
 import com.cydarex.soru.Models.rndcategory;
 import com.cydarex.soru.R;
 import com.cydarex.soru.Utils.PreferencesManager;
+import com.cydarex.soru.Utils.RequestManager;
 import com.cydarex.soru.Utils.TypefaceManager;
 import com.cydarex.soru.Utils.URLGenerate;
 
@@ -254,7 +254,7 @@ public class rndcategories extends AppCompatActivity {
         // Needs the "id" extra from random; without it the id is null when the URL is built.
         id = intent.getStringExtra("id");
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = RequestManager.getQueue(getApplicationContext());
 
         // This result is not used.
         PreferencesManager.getPrefData(getApplicationContext(), "sinif");

@@ -35,8 +35,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.chrisbanes.photoview.PhotoView;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -52,6 +52,7 @@ import com.cydarex.soru.Models.catquestions;
 import com.cydarex.soru.R;
 import com.cydarex.soru.Utils.IntentManager;
 import com.cydarex.soru.Utils.PreferencesManager;
+import com.cydarex.soru.Utils.RequestManager;
 import com.cydarex.soru.Utils.TypefaceManager;
 import com.cydarex.soru.Utils.URLGenerate;
 
@@ -84,16 +85,16 @@ public class rndexam extends AppCompatActivity {
     TextView exam_ques_txt, exam_false_txt, exam_true_txt,opt1,opt2,opt3,opt4,opt5;
     int ds=0,ys=0;
     CountDownTimer cdt;
-    Handler handler;
+    Handler handler, handle;
     private InterstitialAd mInterstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rndexam);
-        // Restores only the running flag; the seconds counter saved in onSaveInstanceState is not
-        // read back here.
+        // Restores the shown clock's seconds and the running flag saved in onSaveInstanceState.
         if (savedInstanceState != null) {
+            sec = savedInstanceState.getInt("seconds");
             is_running = savedInstanceState.getBoolean("running");
         }
         // Starts the on-screen clock before is_running is set; the first tick runs synchronously
@@ -166,7 +167,7 @@ public class rndexam extends AppCompatActivity {
     private void running_Timer() {
         final TextView t_View
                 = (TextView) findViewById(R.id.time_view);
-        final Handler handle = new Handler();
+        handle = new Handler();
         handle.post(new Runnable() {
             @Override
             public void run() {
@@ -181,22 +182,32 @@ public class rndexam extends AppCompatActivity {
                 if (is_running) {
                     sec++;
                 }
-                // Reschedules itself every second for as long as the handler's looper runs.
+                // Reschedules itself every second until onDestroy removes it.
                 handle.postDelayed(this, 1000);
             }
         });
     }
 
     public void gonext(View view) {
+        // sorucek sets the tag once the questions have arrived; until then next does nothing.
+        if (exam_next.getTag() == null) {
+            return;
+        }
         // Interstitials are offered only when moving on from the second or the tenth question
         // (soruid 1 or 9), and only while the "noads" preference is "0".
         if((soruid==1||soruid==9)&PreferencesManager.getPrefData(getApplicationContext(),"noads").equals("0")){
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(this);
                 // The callback is attached after show(), and the next question or finish runs only
-                // when the ad is dismissed, so the quiz does not advance underneath the
-                // full-screen ad.
+                // when the ad is dismissed or fails to show, so the quiz does not advance
+                // underneath the full-screen ad.
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    // An ad that cannot show, for example an expired one, moves on as a closed one does.
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        onAdDismissedFullScreenContent();
+                    }
+
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
@@ -240,6 +251,7 @@ public class rndexam extends AppCompatActivity {
                 afd = getAssets().openFd(file+".mp3");
                 mp = new MediaPlayer();
                 mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 mp.prepare();
                 mp.start();
             } catch (Exception e) {
@@ -271,10 +283,10 @@ public class rndexam extends AppCompatActivity {
         ys=0;
         Map<String, ?> sdal = PreferencesManager.getAllAnsData(getApplicationContext());
         for (Map.Entry<String, ?> msg: sdal.entrySet()) {
-            if(msg.getValue().toString() =="+"){
+            if("+".equals(msg.getValue().toString())){
                 ds++;
             }
-            if(msg.getValue().toString() =="-"){
+            if("-".equals(msg.getValue().toString())){
                 ys++;
             }
         }
@@ -390,10 +402,14 @@ public class rndexam extends AppCompatActivity {
         PhotoView photo = findViewById(R.id.questionImage);
 
         // The question field is treated as a path or URL; the local decode is tried first and the
-        // download task then replaces the image when it completes.
+        // download task then replaces the image when it completes. The previous question's
+        // download is cancelled, so it cannot finish last and show the wrong image.
         photo.setImageDrawable(Drawable.createFromPath(questiontxt));
-        new rndexam.DownloadImageTask((ImageView) findViewById(R.id.questionImage))
-                .execute(questiontxt);
+        if (imageTask != null) {
+            imageTask.cancel(true);
+        }
+        imageTask = new rndexam.DownloadImageTask((ImageView) findViewById(R.id.questionImage));
+        imageTask.execute(questiontxt);
 
         LinearLayout.LayoutParams js=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -525,7 +541,7 @@ public class rndexam extends AppCompatActivity {
                         IntentManager.goActivity(rndexam.this,rndcategories.class);
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = RequestManager.getQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -540,6 +556,10 @@ public class rndexam extends AppCompatActivity {
         optx.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
+                // Until the questions have arrived there is no answer to compare with.
+                if (answertxt == null) {
+                    return;
+                }
                 if(opt1txt.equals(removeval(optx.getText().toString()))||opt2txt.equals(removeval(optx.getText().toString()))
                         ||opt3txt.equals(removeval(optx.getText().toString()))||opt4txt.equals(removeval(optx.getText().toString()))
                         ||opt5txt.equals(removeval(optx.getText().toString()))
@@ -638,7 +658,7 @@ public class rndexam extends AppCompatActivity {
 
                                         }
                                     });
-                            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                            RequestQueue requestQueue = RequestManager.getQueue(getApplicationContext());
                             requestQueue.add(stringRequest);
                         } catch (java.lang.SecurityException ex) {
 
@@ -731,20 +751,22 @@ public class rndexam extends AppCompatActivity {
     }
 
     /**
-     * Stops the saniye handler; running_Timer uses its own local handler, which is not removed
-     * here.
+     * Stops the saniye handler, running_Timer's clock and the answer sound.
      */
     @Override
     public void onDestroy() {
         try{
             if(cdt!=null)
                 cdt.cancel();
+            handle.removeCallbacksAndMessages( null );
             handler.removeCallbacksAndMessages( null );}catch (Exception e){
         }
+        stopsound();
         super.onDestroy();
     }
 
     private ImageView questionImage;
+    private DownloadImageTask imageTask;
     Bitmap bmp;
 
     public Bitmap screenShot(View view) {
@@ -768,9 +790,7 @@ public class rndexam extends AppCompatActivity {
      */
     public void goedit(View view){
         bmp=screenShot(questionImage);
-        FileOutputStream out =null;
-        try {
-            out = openFileOutput("bitmap.png", Context.MODE_PRIVATE);
+        try (FileOutputStream out = openFileOutput("bitmap.png", Context.MODE_PRIVATE)) {
             // The bitmap is recycled after writing, so it must not be drawn again afterwards.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
@@ -798,12 +818,11 @@ public class rndexam extends AppCompatActivity {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                // getMessage can be null for some exceptions.
-                Log.e("Error", e.getMessage());
+                // getMessage can be null for some exceptions, and Log.e takes no null message.
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;

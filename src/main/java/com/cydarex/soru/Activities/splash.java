@@ -10,10 +10,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cydarex.soru.R;
 import com.cydarex.soru.Utils.IntentManager;
 import com.cydarex.soru.Utils.PreferencesManager;
+import com.cydarex.soru.Utils.RequestManager;
 import com.cydarex.soru.Utils.URLGenerate;
 
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class splash extends AppCompatActivity {
             return;
         }
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = RequestManager.getQueue(getApplicationContext());
 
         // The answer is {"msg":"1","sinif":"5","noads":"0"}; only msg "1" is accepted.
         StringRequest request = new StringRequest(Request.Method.GET, URLGenerate.setUserURL(apicode), new Response.Listener<String>() {

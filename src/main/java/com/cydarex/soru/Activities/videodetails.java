@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -34,6 +35,7 @@ public class videodetails extends AppCompatActivity {
 
     private InterstitialAd mInterstitialAd;
     String id;
+    ProgressDialog progress;
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     @Override
@@ -41,7 +43,7 @@ public class videodetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videodetails);
 
-        final ProgressDialog progress = new ProgressDialog(this);
+        progress = new ProgressDialog(this);
         progress.setMessage("Yükleniyor...");
         progress.setCancelable(false);
 
@@ -134,9 +136,14 @@ public class videodetails extends AppCompatActivity {
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(this);
                 // The callback is set after show(); navigation happens only when the ad is
-                // dismissed, and the used ad is dropped and a new one requested, because an
-                // interstitial shows only once.
+                // dismissed or fails to show, and the used ad is dropped and a new one requested,
+                // because an interstitial shows only once.
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    // An ad that cannot show, for example an expired one, moves on as a closed one does.
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        onAdDismissedFullScreenContent();
+                    }
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -168,6 +175,10 @@ public class videodetails extends AppCompatActivity {
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(this);
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        onAdDismissedFullScreenContent();
+                    }
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -199,6 +210,10 @@ public class videodetails extends AppCompatActivity {
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(this);
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        onAdDismissedFullScreenContent();
+                    }
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -229,6 +244,10 @@ public class videodetails extends AppCompatActivity {
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(this);
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        onAdDismissedFullScreenContent();
+                    }
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -255,6 +274,10 @@ public class videodetails extends AppCompatActivity {
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(this);
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        onAdDismissedFullScreenContent();
+                    }
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -291,6 +314,21 @@ public class videodetails extends AppCompatActivity {
         // super.onPause() runs first, then the WebView is paused to halt its media and scripts.
         super.onPause();
         videodetails.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        // Resumes the media and scripts that onPause halted.
+        super.onResume();
+        WebView videodetails = findViewById(R.id.web_view);
+        videodetails.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A page still loading leaves the dialog showing; it goes with the screen.
+        progress.dismiss();
+        super.onDestroy();
     }
 
 

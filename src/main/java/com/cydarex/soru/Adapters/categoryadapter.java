@@ -90,6 +90,11 @@ public class categoryadapter extends ArrayAdapter<category> {
 			holder.tv_tag.setText("\u2713 \u0130statistiklerim");
 			holder.tv_not_ans_txt.setText("Puan");
 
+			// A recycled "cat" row left this block's weight at 0.6; exam rows use the layout's 1.
+			LinearLayout.LayoutParams statparams = (LinearLayout.LayoutParams) holder.istatistik.getLayoutParams();
+			statparams.weight = 1f;
+			holder.istatistik.setLayoutParams(statparams);
+
 			holder.tv_ques.setText(alldata.get(position).getQues());
 			holder.tv_trueans.setText(alldata.get(position).getCtrue());
 			holder.tv_false_ans.setText(alldata.get(position).getCfalse());
@@ -147,8 +152,7 @@ public class categoryadapter extends ArrayAdapter<category> {
 		if (alldata.get(position).getType().equals("cat")){
 			holder.tv_tag.setText("\u2713 Kategori");
 
-			// The weight is set only for "cat" rows and never reset, so a recycled row that later
-			// shows "exam" keeps 0.6.
+			// "cat" rows narrow the statistics block; "exam" rows set its weight back.
 			LinearLayout istatistik = (LinearLayout) v.findViewById(R.id.istatistik);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) istatistik.getLayoutParams();
 			params.weight = 0.6f;

@@ -39,7 +39,6 @@ public class PreferencesManager {
         return prefs(context).getBoolean(key, def);
     }
 
-    /** Stores the mark exactly as passed; the exam screens compare it with ==. */
     public static void saveAnsData(Context context, String questionId, String mark) {
         ans(context).edit().putString(questionId, mark).commit();
     }

@@ -7,16 +7,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Every load succeeds: a new ad is handed to the callback on the main looper. show() displays
  * nothing; on a later turn of the main looper it reports the ad as dismissed to the callback
- * set at that time (the screens set it right after calling show).
+ * set at that time (the screens set it right after calling show). An ad loaded more than an hour
+ * before has expired: it reports that it failed to show instead.
  */
 public class InterstitialAd {
+    private static final long EXPIRY_MILLIS = 60 * 60 * 1000;
+
+    private final long loadedAt = SystemClock.uptimeMillis();
     private FullScreenContentCallback fullScreenContentCallback;
 
     public static void load(Context context, String adUnitId, AdRequest request,
@@ -34,11 +40,17 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
+        final boolean expired = SystemClock.uptimeMillis() - loadedAt > EXPIRY_MILLIS;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 FullScreenContentCallback callback = fullScreenContentCallback;
-                if (callback != null) {
+                if (callback == null) {
+                    return;
+                }
+                if (expired) {
+                    callback.onAdFailedToShowFullScreenContent(new AdError());
+                } else {
                     callback.onAdDismissedFullScreenContent();
                 }
             }
