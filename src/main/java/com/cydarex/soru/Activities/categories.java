@@ -69,7 +69,7 @@ public class categories extends AppCompatActivity {
 
         }
 
-        liste = (ListView) findViewById(R.id.liste);
+        liste = findViewById(R.id.liste);
 
         Intent intentus = getIntent();
         // An "id" extra opens that category. Without it the user's class level is used as the id.

@@ -398,13 +398,13 @@ public class exam extends AppCompatActivity {
         // The previous question's download is cancelled, so it cannot finish last and show the
         // wrong image.
         Drawable q = Drawable.createFromPath(questiontxt);
-        PhotoView img = (PhotoView) findViewById(R.id.questionImage);
+        PhotoView img = findViewById(R.id.questionImage);
         img.setImageDrawable(q);
 
         if (imageTask != null) {
             imageTask.cancel(true);
         }
-        imageTask = new DownloadImageTask((ImageView) findViewById(R.id.questionImage));
+        imageTask = new DownloadImageTask(findViewById(R.id.questionImage));
         imageTask.execute(questiontxt);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

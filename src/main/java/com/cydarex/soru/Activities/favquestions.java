@@ -106,7 +106,7 @@ public class favquestions extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             if (mAdView.getAdSize() != null || mAdView.getAdUnitId() != null)
                 mAdView.loadAd(adRequest);
-            LinearLayout adLayout = (LinearLayout) findViewById(R.id.adView);
+            LinearLayout adLayout = findViewById(R.id.adView);
             adLayout.addView(mAdView);
         }
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -323,7 +323,7 @@ public class favquestions extends AppCompatActivity {
         if (imageTask != null) {
             imageTask.cancel(true);
         }
-        imageTask = new DownloadImageTask((ImageView) findViewById(R.id.questionImage));
+        imageTask = new DownloadImageTask(findViewById(R.id.questionImage));
         imageTask.execute(questiontxt);
         optclear();
 

@@ -27,7 +27,7 @@ public class konudetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_konudetails);
 
-        webview = (WebView) findViewById(R.id.web_view);
+        webview = findViewById(R.id.web_view);
 
         webview.setVerticalScrollBarEnabled(true);
         webview.getSettings().setLoadWithOverviewMode(true);

@@ -370,7 +370,7 @@ public class listquestions  extends AppCompatActivity {
         opt5.setText("E");
 
 
-        PhotoView photoView = (PhotoView) findViewById(R.id.questionImage);
+        PhotoView photoView = findViewById(R.id.questionImage);
 
         // questiontxt holds an image location, not text. It is first tried as a local file path.
         // createFromPath gives null when no file exists, which clears the old image until the
@@ -383,7 +383,7 @@ public class listquestions  extends AppCompatActivity {
         if (imageTask != null) {
             imageTask.cancel(true);
         }
-        imageTask = new listquestions.DownloadImageTask((ImageView) findViewById(R.id.questionImage));
+        imageTask = new listquestions.DownloadImageTask(findViewById(R.id.questionImage));
         imageTask.execute(questiontxt);
 
 

@@ -68,7 +68,7 @@ public class profil extends AppCompatActivity {
         });
         alertDialogBuilder.show();
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
 
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setLoadWithOverviewMode(true);

@@ -68,7 +68,7 @@ public class random extends AppCompatActivity {
 
         }
 
-        liste = (ListView) findViewById(R.id.liste);
+        liste = findViewById(R.id.liste);
 
         Intent intentus = getIntent();
         // An "id" extra opens that category. Without it the user's class level is used as the id,

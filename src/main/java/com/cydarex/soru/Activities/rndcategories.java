@@ -104,19 +104,19 @@ public class rndcategories extends AppCompatActivity {
                 adView.loadAd(adRequest);
             }
 
-            LinearLayout layout = (LinearLayout)findViewById(R.id.adView);
+            LinearLayout layout = findViewById(R.id.adView);
             layout.addView(adView);
 
         }
 
 
-        tv_subtitle = (TextView) findViewById(R.id.tv_subtitle);
+        tv_subtitle = findViewById(R.id.tv_subtitle);
 
-        liste = (GridView) findViewById(R.id.liste);
+        liste = findViewById(R.id.liste);
 
-        btngo = (ImageView) findViewById(R.id.btngo);
+        btngo = findViewById(R.id.btngo);
 
-        kacsoru = (LinearLayout) findViewById(R.id.kacsoru);
+        kacsoru = findViewById(R.id.kacsoru);
 
         tv_subtitle.setTypeface(TypefaceManager.Book(getApplicationContext()));
 

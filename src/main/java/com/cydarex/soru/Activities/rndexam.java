@@ -121,7 +121,7 @@ public class rndexam extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             if (adView.getAdSize() != null || adView.getAdUnitId() != null)
                 adView.loadAd(adRequest);
-            LinearLayout element = (LinearLayout) findViewById(R.id.adView);
+            LinearLayout element = findViewById(R.id.adView);
             element.addView(adView);
 
         }
@@ -133,8 +133,8 @@ public class rndexam extends AppCompatActivity {
         });
         setAds();
 
-        questionImage = (ImageView) findViewById(R.id.questionImage);
-        question = (ImageView) findViewById(R.id.questionImage);
+        questionImage = findViewById(R.id.questionImage);
+        question = findViewById(R.id.questionImage);
 
     }
 
@@ -165,8 +165,7 @@ public class rndexam extends AppCompatActivity {
     }
 
     private void running_Timer() {
-        final TextView t_View
-                = (TextView) findViewById(R.id.time_view);
+        final TextView t_View = findViewById(R.id.time_view);
         handle = new Handler();
         handle.post(new Runnable() {
             @Override
@@ -301,23 +300,23 @@ public class rndexam extends AppCompatActivity {
         // zero.
         PreferencesManager.delAllAnsData(getApplicationContext());
 
-        question = (ImageView) findViewById(R.id.questionImage);
-        opt1 = (TextView) findViewById(R.id.opt1);
-        opt2 = (TextView) findViewById(R.id.opt2);
-        opt3 = (TextView) findViewById(R.id.opt3);
-        opt4 = (TextView) findViewById(R.id.opt4);
-        opt5 = (TextView) findViewById(R.id.opt5);
+        question = findViewById(R.id.questionImage);
+        opt1 = findViewById(R.id.opt1);
+        opt2 = findViewById(R.id.opt2);
+        opt3 = findViewById(R.id.opt3);
+        opt4 = findViewById(R.id.opt4);
+        opt5 = findViewById(R.id.opt5);
 
-        exam_true_txt = (TextView)findViewById(R.id.exam_true_txt);
-        exam_false_txt = (TextView)findViewById(R.id.exam_false_txt);
-        exam_ques_txt = (TextView)findViewById(R.id.exam_ques_txt);
+        exam_true_txt = findViewById(R.id.exam_true_txt);
+        exam_false_txt = findViewById(R.id.exam_false_txt);
+        exam_ques_txt = findViewById(R.id.exam_ques_txt);
 
-        exam_wrong = (ImageView)findViewById(R.id.exam_wrong);
-        exam_next = (ImageView)findViewById(R.id.exam_next);
-        exam_ads = (ImageView)findViewById(R.id.exam_ads);
-        favimg = (ImageView)findViewById(R.id.favimg);
-        exam_back = (ImageView)findViewById(R.id.exam_back);
-        exitexam = (ImageView)findViewById(R.id.exitexam);
+        exam_wrong = findViewById(R.id.exam_wrong);
+        exam_next = findViewById(R.id.exam_next);
+        exam_ads = findViewById(R.id.exam_ads);
+        favimg = findViewById(R.id.favimg);
+        exam_back = findViewById(R.id.exam_back);
+        exitexam = findViewById(R.id.exitexam);
 
         exam_ques_txt.setTypeface(TypefaceManager.BookItalic(getApplicationContext()));
         exam_false_txt.setTypeface(TypefaceManager.Book(getApplicationContext()));
@@ -408,7 +407,7 @@ public class rndexam extends AppCompatActivity {
         if (imageTask != null) {
             imageTask.cancel(true);
         }
-        imageTask = new rndexam.DownloadImageTask((ImageView) findViewById(R.id.questionImage));
+        imageTask = new rndexam.DownloadImageTask(findViewById(R.id.questionImage));
         imageTask.execute(questiontxt);
 
         LinearLayout.LayoutParams js=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -473,7 +472,7 @@ public class rndexam extends AppCompatActivity {
     }
 
     void setoptpaddings(){
-        int padding_in_px = (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        int padding_in_px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 15,
                 getResources().getDisplayMetrics()));
 
@@ -609,7 +608,7 @@ public class rndexam extends AppCompatActivity {
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(rndexam.this);
                 builder.setTitle(getString(R.string.exam_alert_wq_title));
-                final ArrayAdapter arrayAdapter = new ArrayAdapter(rndexam.this, android.R.layout.select_dialog_singlechoice);
+                final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(rndexam.this, android.R.layout.select_dialog_singlechoice);
                 arrayAdapter.add(getString(R.string.exam_alert_wq_opt1));
                 arrayAdapter.add(getString(R.string.exam_alert_wq_opt2));
                 arrayAdapter.add(getString(R.string.exam_alert_wq_opt3));
@@ -625,7 +624,7 @@ public class rndexam extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            String strName = (String) arrayAdapter.getItem(which);
+                            String strName = arrayAdapter.getItem(which);
                             StringRequest stringRequest = new StringRequest(Request.Method.GET, URLGenerate.setWrongQuesURL(PreferencesManager.getPrefData(getApplicationContext(), "apicode"),quesid,strName),
                                     new Response.Listener<String>() {
                                         @Override

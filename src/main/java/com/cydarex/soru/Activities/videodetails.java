@@ -47,7 +47,7 @@ public class videodetails extends AppCompatActivity {
         progress.setMessage("Yükleniyor...");
         progress.setCancelable(false);
 
-        WebView vidview = (WebView) findViewById(R.id.web_view);
+        WebView vidview = findViewById(R.id.web_view);
 
         //Customize webview
         vidview.setVerticalScrollBarEnabled(true);

@@ -49,30 +49,30 @@ public class categoryadapter extends ArrayAdapter<category> {
 		if (v == null) {
 			holder = new ViewHolder();
 			v = vi.inflate(Resource, null);
-			holder.img = (ImageView) v.findViewById(R.id.img);
-			holder.tv_title = (TextView) v.findViewById(R.id.tv_title);
-			holder.tv_tag = (TextView) v.findViewById(R.id.tv_tag);
+			holder.img = v.findViewById(R.id.img);
+			holder.tv_title = v.findViewById(R.id.tv_title);
+			holder.tv_tag = v.findViewById(R.id.tv_tag);
 
-			holder.mainlayout = (LinearLayout) v.findViewById(R.id.mainlayout);
+			holder.mainlayout = v.findViewById(R.id.mainlayout);
 
-			holder.tv_ques = (TextView) v.findViewById(R.id.tv_ques);
-			holder.tv_ques_txt = (TextView) v.findViewById(R.id.tv_ques_txt);
+			holder.tv_ques = v.findViewById(R.id.tv_ques);
+			holder.tv_ques_txt = v.findViewById(R.id.tv_ques_txt);
 
-			holder.tv_trueans = (TextView) v.findViewById(R.id.tv_trueans);
-			holder.tv_trueans_txt = (TextView) v.findViewById(R.id.tv_trueans_txt);
+			holder.tv_trueans = v.findViewById(R.id.tv_trueans);
+			holder.tv_trueans_txt = v.findViewById(R.id.tv_trueans_txt);
 
-			holder.tv_false_ans = (TextView) v.findViewById(R.id.tv_false_ans);
-			holder.tv_false_ans_txt = (TextView) v.findViewById(R.id.tv_false_ans_txt);
+			holder.tv_false_ans = v.findViewById(R.id.tv_false_ans);
+			holder.tv_false_ans_txt = v.findViewById(R.id.tv_false_ans_txt);
 
-			holder.tv_not_ans = (TextView) v.findViewById(R.id.tv_not_ans);
-			holder.tv_not_ans_txt = (TextView) v.findViewById(R.id.tv_not_ans_txt);
+			holder.tv_not_ans = v.findViewById(R.id.tv_not_ans);
+			holder.tv_not_ans_txt = v.findViewById(R.id.tv_not_ans_txt);
 
-			holder.yenidenalan = (LinearLayout) v.findViewById(R.id.yenidenalan);
-			holder.bilgi = (LinearLayout) v.findViewById(R.id.bilgi);
-			holder.istatistik = (LinearLayout) v.findViewById(R.id.istatistik);
+			holder.yenidenalan = v.findViewById(R.id.yenidenalan);
+			holder.bilgi = v.findViewById(R.id.bilgi);
+			holder.istatistik = v.findViewById(R.id.istatistik);
 
-			holder.yeniden = (TextView) v.findViewById(R.id.yeniden);
-			holder.yenidenimg = (ImageView) v.findViewById(R.id.yenidenimg);
+			holder.yeniden = v.findViewById(R.id.yeniden);
+			holder.yenidenimg = v.findViewById(R.id.yenidenimg);
 
 			v.setTag(holder);
 		} else {
@@ -153,7 +153,7 @@ public class categoryadapter extends ArrayAdapter<category> {
 			holder.tv_tag.setText("\u2713 Kategori");
 
 			// "cat" rows narrow the statistics block; "exam" rows set its weight back.
-			LinearLayout istatistik = (LinearLayout) v.findViewById(R.id.istatistik);
+			LinearLayout istatistik = v.findViewById(R.id.istatistik);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) istatistik.getLayoutParams();
 			params.weight = 0.6f;
 			istatistik.setLayoutParams(params);

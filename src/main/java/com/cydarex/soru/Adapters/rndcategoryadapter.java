@@ -45,9 +45,9 @@ public class rndcategoryadapter extends ArrayAdapter<rndcategory> {
 		if (v == null) {
 			holder = new ViewHolder();
 			v = vi.inflate(Resource, null);
-			holder.img = (ImageView) v.findViewById(R.id.img);
-			holder.tv_title = (TextView) v.findViewById(R.id.tv_title);
-			holder.mainlayout = (LinearLayout) v.findViewById(R.id.mainlayout);
+			holder.img = v.findViewById(R.id.img);
+			holder.tv_title = v.findViewById(R.id.tv_title);
+			holder.mainlayout = v.findViewById(R.id.mainlayout);
 
 			v.setTag(holder);
 		} else {
