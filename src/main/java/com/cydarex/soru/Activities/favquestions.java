@@ -554,7 +554,7 @@ public class favquestions extends AppCompatActivity {
                                         }
                                     });
                             requestQueue.add(stringRequest);
-                        } catch (java.lang.SecurityException e) {
+                        } catch (SecurityException e) {
                         }
                     }
                 });

@@ -383,7 +383,7 @@ public class listquestions  extends AppCompatActivity {
         if (imageTask != null) {
             imageTask.cancel(true);
         }
-        imageTask = new listquestions.DownloadImageTask(findViewById(R.id.questionImage));
+        imageTask = new DownloadImageTask(findViewById(R.id.questionImage));
         imageTask.execute(questiontxt);
 
 
@@ -649,7 +649,7 @@ public class listquestions  extends AppCompatActivity {
         String url_get_data = URLGenerate.setDefaultURLwithID("listquestions",PreferencesManager.getPrefData(getApplicationContext(),"apicode"),tid);
         RequestQueue queue = RequestManager.getQueue(getApplicationContext());
         // Volley delivers this listener on the main thread, so the views can be updated directly.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url_get_data, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url_get_data, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -689,7 +689,7 @@ public class listquestions  extends AppCompatActivity {
                 }
 
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 onBackPressed();
@@ -734,7 +734,7 @@ public class listquestions  extends AppCompatActivity {
                             String selval = arrayAdapter.getItem(which);
                             String url_get_data = URLGenerate.setWrongQuesURL(PreferencesManager.getPrefData(getApplicationContext(),"apicode"),quesid,selval);
                             RequestQueue queue = RequestManager.getQueue(getApplicationContext());
-                            StringRequest stringRequest = new StringRequest(Request.Method.GET, url_get_data, new com.android.volley.Response.Listener<String>() {
+                            StringRequest stringRequest = new StringRequest(Request.Method.GET, url_get_data, new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
 
@@ -763,7 +763,7 @@ public class listquestions  extends AppCompatActivity {
 
 
                                 }
-                            }, new com.android.volley.Response.ErrorListener() {
+                            }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
 
@@ -984,7 +984,7 @@ public class listquestions  extends AppCompatActivity {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try (InputStream in = new java.net.URL(urldisplay).openStream()) {
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 // Log.e takes no null message, and getMessage can be null.

@@ -407,7 +407,7 @@ public class rndexam extends AppCompatActivity {
         if (imageTask != null) {
             imageTask.cancel(true);
         }
-        imageTask = new rndexam.DownloadImageTask(findViewById(R.id.questionImage));
+        imageTask = new DownloadImageTask(findViewById(R.id.questionImage));
         imageTask.execute(questiontxt);
 
         LinearLayout.LayoutParams js=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -659,7 +659,7 @@ public class rndexam extends AppCompatActivity {
                                     });
                             RequestQueue requestQueue = RequestManager.getQueue(getApplicationContext());
                             requestQueue.add(stringRequest);
-                        } catch (java.lang.SecurityException ex) {
+                        } catch (SecurityException ex) {
 
                         }
 
