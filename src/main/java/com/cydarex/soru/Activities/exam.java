@@ -407,9 +407,6 @@ public class exam extends AppCompatActivity {
         imageTask = new DownloadImageTask(findViewById(R.id.questionImage));
         imageTask.execute(questiontxt);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams lp_margin = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp_margin.setMargins(dptoint(1), dptoint(1), dptoint(1), dptoint(1));
         // This must run after the opt*txt fields are refreshed above, because optclear reads them
         // to decide which option views stay visible.
         optclear();
@@ -643,8 +640,7 @@ public class exam extends AppCompatActivity {
                                                         JSONObject obj = new JSONObject(response);
                                                         // Only a "msg" value of 1 shows the confirmation
                                                         // toast. Other values and request errors are silent.
-                                                        int reqinfo = Integer.valueOf(
-                                                                Integer.parseInt(obj.getString("msg")));
+                                                        int reqinfo = Integer.parseInt(obj.getString("msg"));
                                                         if (reqinfo == 1) {
                                                             SpannableStringBuilder str = new SpannableStringBuilder(getString(R.string.exam_wq_ok));
                                                             str.setSpan(new RelativeSizeSpan(getResources().getDimension(R.dimen.dp0_5)), 0, getString(R.string.exam_wq_ok).length(), 0);

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -166,8 +165,7 @@ public class favquestions extends AppCompatActivity {
         exam_false_txt.setTypeface(TypefaceManager.Book(getApplicationContext()));
         exam_true_txt.setTypeface(TypefaceManager.Book(getApplicationContext()));
 
-        List<favqueslog> listels;
-        listels = favqueslog.listAll(favqueslog.class);
+        List<favqueslog> listels = favqueslog.listAll(favqueslog.class);
 
         // With no favourites saved there is nothing to ask. The screen shows the exit message,
         // opens MainActivity and finishes.
@@ -272,13 +270,7 @@ public class favquestions extends AppCompatActivity {
      * density of 2.0 gives 20 px. The fraction is truncated by the int cast.
      */
     public int dptoint(Integer dp) {
-        Resources r = getResources();
-        int px = (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP,
-                (float) dp,
-                r.getDisplayMetrics()
-        );
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     /**
@@ -329,8 +321,7 @@ public class favquestions extends AppCompatActivity {
 
         // The favourite icon shows whether this question is still stored. On this screen that can
         // change through the toggle below.
-        List<favqueslog> listels;
-        listels = favqueslog.find(favqueslog.class, "soruid = ?", quesid);
+        List<favqueslog> listels = favqueslog.find(favqueslog.class, "soruid = ?", quesid);
         if (listels.size() > 0) {
             favimg.setImageDrawable(getResources().getDrawable(R.drawable.exam_fav_remove));
         } else {
@@ -388,20 +379,15 @@ public class favquestions extends AppCompatActivity {
     }
 
     void setoptpaddings() {
-        int i = 15;
-        android.content.res.Resources resources = getResources();
-        int dip = i;
-        i = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, resources.getDisplayMetrics()));
+        int optpadding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics()));
     }
 
     void getquestions() {
         // The list is replaced on each call, and it fills only when the response arrives. sorucek
         // runs from the callback and not before.
         questionlist = new ArrayList<catquestions>();
-        RequestQueue requestQueue;
-        requestQueue = RequestManager.getQueue(getApplicationContext());
-        StringRequest stringRequest;
-        stringRequest = new StringRequest(Request.Method.GET, URLGenerate.setDefaultURLwithID("favquestions", PreferencesManager.getPrefData(getApplicationContext(), "apicode"), questionid),
+        RequestQueue requestQueue = RequestManager.getQueue(getApplicationContext());
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URLGenerate.setDefaultURLwithID("favquestions", PreferencesManager.getPrefData(getApplicationContext(), "apicode"), questionid),
                 new Response.Listener<String>() {
 
                     @Override
@@ -415,14 +401,14 @@ public class favquestions extends AppCompatActivity {
 
                                 // Each field is read as a string through a UTF-8 encode and decode
                                 // round trip.
-                                soru.setId(new String((jo.getString("id")).getBytes("UTF-8"), "UTF-8"));
-                                soru.setQuestion(new String((jo.getString("question")).getBytes("UTF-8"), "UTF-8"));
-                                soru.setAnswer(new String((jo.getString("answer")).getBytes("UTF-8"), "UTF-8"));
-                                soru.setOpt1(new String((jo.getString("opt1")).getBytes("UTF-8"), "UTF-8"));
-                                soru.setOpt2(new String((jo.getString("opt2")).getBytes("UTF-8"), "UTF-8"));
-                                soru.setOpt3(new String((jo.getString("opt3")).getBytes("UTF-8"), "UTF-8"));
-                                soru.setOpt4(new String((jo.getString("opt4")).getBytes("UTF-8"), "UTF-8"));
-                                soru.setOpt5(new String((jo.getString("opt5")).getBytes("UTF-8"), "UTF-8"));
+                                soru.setId(new String(jo.getString("id").getBytes("UTF-8"), "UTF-8"));
+                                soru.setQuestion(new String(jo.getString("question").getBytes("UTF-8"), "UTF-8"));
+                                soru.setAnswer(new String(jo.getString("answer").getBytes("UTF-8"), "UTF-8"));
+                                soru.setOpt1(new String(jo.getString("opt1").getBytes("UTF-8"), "UTF-8"));
+                                soru.setOpt2(new String(jo.getString("opt2").getBytes("UTF-8"), "UTF-8"));
+                                soru.setOpt3(new String(jo.getString("opt3").getBytes("UTF-8"), "UTF-8"));
+                                soru.setOpt4(new String(jo.getString("opt4").getBytes("UTF-8"), "UTF-8"));
+                                soru.setOpt5(new String(jo.getString("opt5").getBytes("UTF-8"), "UTF-8"));
                                 // Questions on this screen always carry "0" for ads.
                                 soru.setAds("0");
                                 questionlist.add(soru);
@@ -521,10 +507,8 @@ public class favquestions extends AppCompatActivity {
                             // The chosen report reason is sent as its displayed text, together
                             // with the current question id.
                             final String strName = arrayAdapter.getItem(which);
-                            RequestQueue requestQueue;
-                            requestQueue = RequestManager.getQueue(getApplicationContext());
-                            StringRequest stringRequest;
-                            stringRequest = new StringRequest(Request.Method.GET,
+                            RequestQueue requestQueue = RequestManager.getQueue(getApplicationContext());
+                            StringRequest stringRequest = new StringRequest(Request.Method.GET,
                                     URLGenerate.setWrongQuesURL(PreferencesManager.getPrefData(getApplicationContext(), "apicode"),
                                             quesid,
                                             strName),
@@ -537,7 +521,7 @@ public class favquestions extends AppCompatActivity {
                                                 // value that is not a number throws
                                                 // NumberFormatException, which the JSONException
                                                 // catch does not handle.
-                                                Integer veri = Integer.valueOf(Integer.parseInt(jsonObject.getString("msg")));
+                                                int veri = Integer.parseInt(jsonObject.getString("msg"));
                                                 if (veri == 1) {
                                                     SpannableStringBuilder biggerText = new SpannableStringBuilder(getString(R.string.exam_wq_ok));
                                                     biggerText.setSpan(new RelativeSizeSpan(getResources().getDimension(R.dimen.dp0_5)), 0, getString(R.string.exam_wq_ok).length(), 0);
@@ -682,8 +666,7 @@ public class favquestions extends AppCompatActivity {
         favimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                List<favqueslog> listels;
-                listels = favqueslog.find(favqueslog.class, "soruid = ?", quesid);
+                List<favqueslog> listels = favqueslog.find(favqueslog.class, "soruid = ?", quesid);
                 if (listels.size() > 0) {
                     // Toggles the favourite. An existing row for this id is deleted and a missing
                     // one inserted. The icon then shows the opposite action.
@@ -705,8 +688,7 @@ public class favquestions extends AppCompatActivity {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctw);
                 TextView myMsg = new TextView(ctw);
                 myMsg.setTextColor(Color.WHITE);
-                String dialogtext=getString(R.string.exam_alert);
-                myMsg.setText(dialogtext);
+                myMsg.setText(getString(R.string.exam_alert));
                 myMsg.setTextSize((int) getResources().getDimension(R.dimen.dp8));
                 alertDialogBuilder.setCustomTitle(myMsg).setPositiveButton(getText(R.string.exam_no), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -730,8 +712,7 @@ public class favquestions extends AppCompatActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctw);
         TextView myMsg = new TextView(ctw);
         myMsg.setTextColor(Color.WHITE);
-        String dialogtext=getString(R.string.exam_alert);
-        myMsg.setText(dialogtext);
+        myMsg.setText(getString(R.string.exam_alert));
         myMsg.setTextSize((int) getResources().getDimension(R.dimen.dp8));
         alertDialogBuilder.setCustomTitle(myMsg).setPositiveButton(getText(R.string.exam_no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {

@@ -342,7 +342,7 @@ public class listquestions  extends AppCompatActivity {
 
             }else{
 
-                double unitorantoplam =  (100) / (Double.parseDouble(String.valueOf(toplamoran)));
+                double unitorantoplam = 100.0 / toplamoran;
                 c1.setText("%" + String.format("%.2f",(unitorantoplam * c1int)));
                 c2.setText("%" + String.format("%.2f", (unitorantoplam * c2int)));
                 c3.setText("%" + String.format("%.2f",(unitorantoplam * c3int)));
@@ -744,7 +744,7 @@ public class listquestions  extends AppCompatActivity {
                                         // Only msg == 1 gets a confirmation toast. Other values
                                         // are ignored, and a non-numeric msg throws
                                         // NumberFormatException, which this catch does not handle.
-                                        Integer msgval = Integer.valueOf(object.getString("msg"));
+                                        int msgval = Integer.parseInt(object.getString("msg"));
 
                                         if (msgval == 1) {
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -363,12 +362,7 @@ public class rndexam extends AppCompatActivity {
 
     public int dptoint(Integer dp)
     {
-        Resources r = getResources();
-        int px = (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP,
-                dp, r.getDisplayMetrics()
-        );
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     void sorucek() {
@@ -409,11 +403,6 @@ public class rndexam extends AppCompatActivity {
         }
         imageTask = new DownloadImageTask(findViewById(R.id.questionImage));
         imageTask.execute(questiontxt);
-
-        LinearLayout.LayoutParams js=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams ys=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // Must run after the opt*txt fields are refreshed above, because it hides options based on
         // the current question's texts.
@@ -483,8 +472,7 @@ public class rndexam extends AppCompatActivity {
      * text; note it removes all occurrences, not only a leading one.
      */
     public String removeval(String fulldata) {
-        String partdata = fulldata.replace("A) ", "").replace("B) ", "").replace("C) ", "").replace("D) ", "").replace("E) ", "");
-        return partdata;
+        return fulldata.replace("A) ", "").replace("B) ", "").replace("C) ", "").replace("D) ", "").replace("E) ", "");
     }
 
     /**
@@ -559,11 +547,6 @@ public class rndexam extends AppCompatActivity {
                 if (answertxt == null) {
                     return;
                 }
-                if(opt1txt.equals(removeval(optx.getText().toString()))||opt2txt.equals(removeval(optx.getText().toString()))
-                        ||opt3txt.equals(removeval(optx.getText().toString()))||opt4txt.equals(removeval(optx.getText().toString()))
-                        ||opt5txt.equals(removeval(optx.getText().toString()))
-                ){
-                }
                 // Compares the tapped label, minus its letter prefix, with the stored answer text.
                 if (answertxt.equals(removeval(optx.getText().toString()))) {
                     optx.setBackground(getDrawable(R.drawable.oval_opt_true));
@@ -631,7 +614,7 @@ public class rndexam extends AppCompatActivity {
                                         public void onResponse(String response) {
                                             try {
                                                 JSONObject obj = new JSONObject(response);
-                                                Integer msg = Integer.valueOf(obj.getString("msg"));
+                                                int msg = Integer.parseInt(obj.getString("msg"));
                                                 if(msg==1){
                                                     SpannableStringBuilder ssBuilder = new SpannableStringBuilder(getString(R.string.exam_wq_ok));
                                                     // The span covers the whole message, scaling it by

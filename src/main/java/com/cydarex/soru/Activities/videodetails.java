@@ -71,11 +71,10 @@ public class videodetails extends AppCompatActivity {
             // will be loaded.
             id = intent.getStringExtra("id");
 
-            String vidadress;
             // The address is built from the "apicode" preference and the id; the page is loaded
             // before the clients below are set, so the earliest callbacks of the first load may
             // reach neither of them.
-            vidadress = URLGenerate.setDefaultURLwithID("videodetails", PreferencesManager.getPrefData(getApplicationContext(), "apicode"), id);
+            String vidadress = URLGenerate.setDefaultURLwithID("videodetails", PreferencesManager.getPrefData(getApplicationContext(), "apicode"), id);
 
             vidview.loadUrl(vidadress);
 
@@ -303,14 +302,14 @@ public class videodetails extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // The WebView is destroyed before finish(), so nothing may use it after this call.
-        WebView videodetails = findViewById(R.id.web_view);;
+        WebView videodetails = findViewById(R.id.web_view);
         videodetails.destroy();
         finish();
     }
 
     @Override
     public void onPause() {
-        WebView videodetails = findViewById(R.id.web_view);;
+        WebView videodetails = findViewById(R.id.web_view);
         // super.onPause() runs first, then the WebView is paused to halt its media and scripts.
         super.onPause();
         videodetails.onPause();
