@@ -165,7 +165,7 @@ public class exam extends AppCompatActivity {
             adView = findViewById(R.id.adView);
             adView.setVisibility(View.GONE);
             ScrollView scrollView = findViewById(R.id.scroll);
-            scrollView.setBackgroundColor(0);
+            scrollView.setBackgroundColor(Color.TRANSPARENT);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) scrollView.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, (int) getResources().getDimension(R.dimen.dp130));
             scrollView.setLayoutParams(layoutParams);
