@@ -211,10 +211,10 @@ public class exam extends AppCompatActivity {
             @Override
             public void run() {
                 // For example, sec = 125 gives 2 and 5, shown as "02:05".
-                int hrs = sec % 3600 / 60;
-                int mins = sec % 60;
+                int mins = sec % 3600 / 60;
+                int secs = sec % 60;
                 String tim = String.format(Locale.getDefault(),
-                        "%02d:%02d", hrs, mins);
+                        "%02d:%02d", mins, secs);
                 t_View.setText(tim);
                 if (is_running) {
                     sec++;
@@ -277,11 +277,11 @@ public class exam extends AppCompatActivity {
     void refresh() {
         ds = 0;
         ys = 0;
-        for (Map.Entry map : PreferencesManager.getAllAnsData(getApplicationContext()).entrySet()) {
-            if ("+".equals(map.getValue().toString())) {
+        for (Map.Entry<String, ?> entry : PreferencesManager.getAllAnsData(getApplicationContext()).entrySet()) {
+            if ("+".equals(entry.getValue().toString())) {
                 ds += 1;
             }
-            if ("-".equals(map.getValue().toString())) {
+            if ("-".equals(entry.getValue().toString())) {
                 ys += 1;
             }
         }
@@ -811,14 +811,14 @@ public class exam extends AppCompatActivity {
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try (InputStream in = new URL(urldisplay).openStream()) {
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

@@ -171,11 +171,11 @@ public class rndexam extends AppCompatActivity {
             public void run() {
                 // Splits sec into minutes and seconds for display, e.g. sec 125 gives 125 % 3600 /
                 // 60 = 2 and 125 % 60 = 5, shown as "02:05".
-                int hours = sec % 3600 / 60;
+                int mins = sec % 3600 / 60;
                 int secs = sec % 60;
                 String time = String.format(Locale.getDefault(),
                         "%02d:%02d",
-                        hours, secs);
+                        mins, secs);
                 t_View.setText(time);
                 if (is_running) {
                     sec++;
@@ -279,12 +279,11 @@ public class rndexam extends AppCompatActivity {
     void refresh(){
         ds=0;
         ys=0;
-        Map<String, ?> sdal = PreferencesManager.getAllAnsData(getApplicationContext());
-        for (Map.Entry<String, ?> msg: sdal.entrySet()) {
-            if("+".equals(msg.getValue().toString())){
+        for (Map.Entry<String, ?> entry : PreferencesManager.getAllAnsData(getApplicationContext()).entrySet()) {
+            if("+".equals(entry.getValue().toString())){
                 ds++;
             }
-            if("-".equals(msg.getValue().toString())){
+            if("-".equals(entry.getValue().toString())){
                 ys++;
             }
         }
@@ -799,15 +798,15 @@ public class rndexam extends AppCompatActivity {
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try (InputStream in = new URL(urldisplay).openStream()) {
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 // getMessage can be null for some exceptions, and Log.e takes no null message.
                 Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

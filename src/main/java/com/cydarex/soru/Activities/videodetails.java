@@ -89,13 +89,13 @@ public class videodetails extends AppCompatActivity {
             });
 
             vidview.setWebChromeClient(new WebChromeClient() {
-                public void onProgressChanged(WebView view, int progress0) {
+                public void onProgressChanged(WebView view, int newProgress) {
                     // The dialog shows for any progress under 100 and closes only at exactly 100;
                     // a load that never reaches 100 leaves the non-cancelable dialog up.
-                    if(progress0 < 100){
+                    if(newProgress < 100){
                         progress.show();
                     }
-                    if (progress0 == 100) {
+                    if (newProgress == 100) {
                         progress.dismiss();
                     }
                 }
@@ -302,25 +302,25 @@ public class videodetails extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // The WebView is destroyed before finish(), so nothing may use it after this call.
-        WebView videodetails = findViewById(R.id.web_view);
-        videodetails.destroy();
+        WebView vidview = findViewById(R.id.web_view);
+        vidview.destroy();
         finish();
     }
 
     @Override
     public void onPause() {
-        WebView videodetails = findViewById(R.id.web_view);
+        WebView vidview = findViewById(R.id.web_view);
         // super.onPause() runs first, then the WebView is paused to halt its media and scripts.
         super.onPause();
-        videodetails.onPause();
+        vidview.onPause();
     }
 
     @Override
     public void onResume() {
         // Resumes the media and scripts that onPause halted.
         super.onResume();
-        WebView videodetails = findViewById(R.id.web_view);
-        videodetails.onResume();
+        WebView vidview = findViewById(R.id.web_view);
+        vidview.onResume();
     }
 
     @Override
@@ -380,7 +380,7 @@ public class videodetails extends AppCompatActivity {
             this.mCustomViewCallback = null;
         }
 
-        public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback)
+        public void onShowCustomView(View view, CustomViewCallback callback)
         {
             // A second show request while one is already showing hides the current view instead of
             // stacking another.
@@ -389,10 +389,10 @@ public class videodetails extends AppCompatActivity {
                 onHideCustomView();
                 return;
             }
-            this.mCustomView = paramView;
+            this.mCustomView = view;
             this.mOriginalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = getRequestedOrientation();
-            this.mCustomViewCallback = paramCustomViewCallback;
+            this.mCustomViewCallback = callback;
             ((FrameLayout)getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

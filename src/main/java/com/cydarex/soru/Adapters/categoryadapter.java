@@ -99,10 +99,10 @@ public class categoryadapter extends ArrayAdapter<category> {
 			holder.tv_trueans.setText(alldata.get(position).getCtrue());
 			holder.tv_false_ans.setText(alldata.get(position).getCfalse());
 
-			// The score uses the correct count (getCtrue) even though the variable is named
-			// cfalse. Each count must be a whole-number string, or parseInt throws.
+			// The score is the share of correct answers. Each count must be a whole-number string,
+			// or parseInt throws.
 			int ques=Integer.parseInt(alldata.get(position).getQues());
-			int cfalse=Integer.parseInt(alldata.get(position).getCtrue());
+			int ctrue=Integer.parseInt(alldata.get(position).getCtrue());
 
 			// Zero questions shows "0", which avoids dividing by zero.
 			if (ques==0){
@@ -110,7 +110,7 @@ public class categoryadapter extends ArrayAdapter<category> {
 			}
 			else{
 				// Integer percent, rounded down: 7 correct of 9 gives 700/9 = 77.
-				String puan=String.valueOf((100*cfalse)/ques);
+				String puan=String.valueOf((100*ctrue)/ques);
 				holder.tv_not_ans.setText(puan);
 			}
 
