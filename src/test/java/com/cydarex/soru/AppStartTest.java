@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1, and the README's start: launches splash with nothing stored and follows the app from
- * screen to screen until the home screen is open, printing each screen it passes.
+ * The app's start, as the README runs it: launches splash with nothing stored and follows the app
+ * from screen to screen until the home screen is open, printing each screen it passes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4-7, 10 and 16: test lists, taking a test, its result, its review, reports and ads. */
+/** Test lists, taking a test, its result, its review, reports and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamFlowTest {
     private static final int[] SHARES = {R.id.c1, R.id.c2, R.id.c3, R.id.c4, R.id.c5};

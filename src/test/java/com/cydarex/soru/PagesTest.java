@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 2, 3, 11, 12, 13 and 17: home, profile, topics, topic and video pages, statistics, bottom bar. */
+/** Home, profile, topics, topic and video pages, statistics, bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 

@@ -48,7 +48,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 8 (random test), 9 (favourites), 14 (question edit) and 15 (settings). */
+/** The random test, favourites, question edit and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
 
