@@ -64,8 +64,6 @@ public class examresult extends AppCompatActivity{
         // review dialog actually appears, so this may show nothing.
         showRateApp();
 
-        String sinif = PreferencesManager.getPrefData(getApplicationContext(),"sinif");
-
         tv_point =findViewById(R.id.tv_point);
         dogru =findViewById(R.id.dogru);
         yanlis =findViewById(R.id.yanlis);

@@ -256,9 +256,6 @@ public class rndcategories extends AppCompatActivity {
 
         RequestQueue queue = RequestManager.getQueue(getApplicationContext());
 
-        // This result is not used.
-        PreferencesManager.getPrefData(getApplicationContext(), "sinif");
-
         StringRequest request = new StringRequest(Request.Method.GET, URLGenerate.setDefaultURLwithID("rndcategories", PreferencesManager.getPrefData(getApplicationContext(), "apicode"), id), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
