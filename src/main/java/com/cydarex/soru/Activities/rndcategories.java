@@ -184,8 +184,8 @@ public class rndcategories extends AppCompatActivity {
 
                     // removeLastChar drops the trailing comma. An empty string means nothing was
                     // selected.
-                    String forfav = removeLastChar(cats);
-                    if (forfav.length() < 1) {
+                    String catids = removeLastChar(cats);
+                    if (catids.length() < 1) {
                         SpannableStringBuilder ssbuilder = new SpannableStringBuilder(getString(R.string.rndcat_alert_select));
                         ssbuilder.setSpan(
                                 new RelativeSizeSpan(getResources().getDimension(R.dimen.dp0_5)),
@@ -213,7 +213,7 @@ public class rndcategories extends AppCompatActivity {
                     }
                     else {
                         final Intent intent = new Intent(getApplicationContext(), rndexam.class);
-                        intent.putExtra("limit", sorusay); intent.putExtra("cat", forfav); startActivity(intent);
+                        intent.putExtra("limit", sorusay); intent.putExtra("cat", catids); startActivity(intent);
                     }
                 }
 
